@@ -47,6 +47,7 @@ import org.json.JSONObject;
 
 public class CleanDataUtils {
     public static String APPID = "YOUR_WECHAT_APP_ID";//微信AppID
+    public static String IP_URL = "http://pv.sohu.com/cityjson?ie=utf-8";//查询公网IP
     public static AlertDialogBase uploadAlertDialog;
     public static final String IMAGE_SAVE = Environment.getExternalStorageDirectory().getPath() + "/io.dcloud.my_app_mall/save_image/";
 
@@ -67,7 +68,7 @@ public class CleanDataUtils {
         //拉起 指定页面
         req.path = miniInfoBean.path;
         //拉起小程序页面的类型：正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // 调用api接口发送数据到微信
         api.sendReq(req);
     }
@@ -222,7 +223,7 @@ public class CleanDataUtils {
         String ipLine = "";
         HttpURLConnection httpConnection;
         try {
-            infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            infoUrl = new URL(IP_URL);
             URLConnection connection = infoUrl.openConnection();
             httpConnection = (HttpURLConnection) connection;
             int responseCode = httpConnection.getResponseCode();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.just.agentweb.AgentWeb;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -51,7 +52,13 @@ public class WebUtils {
     }
 
     public void NativeUserInfoCallBack(String data,AgentWeb agentWeb) {
-
+        final WebView webView = agentWeb.getWebCreator().getWebView();
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:NativeUserInfoCallBack('" + data + "')");
+            }
+        });
     }
 
     public void CloseWeb(Activity activity) {
