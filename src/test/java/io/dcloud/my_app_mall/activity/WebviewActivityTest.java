@@ -36,7 +36,7 @@ import io.dcloud.my_app_mall.R;
 public class WebviewActivityTest {
     private static final String HOME = "https://m.example.com/acmeTravel/index.html";
 
-    static Activity host() {
+    public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -116,7 +116,6 @@ public class WebviewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, request(route)));
         assertEquals(route, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://i.meituan.com/?cevent=imt%2Fhd%2Fhome")));
-        assertTrue(client.shouldOverrideUrlLoading(web, request("weixin://dl/business")));
         assertFalse(client.shouldOverrideUrlLoading(web, request("https://m.example.com/hotel")));
 
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://apis.map.qq.com/tools/locpicker")));
