@@ -4,8 +4,6 @@ package com.azhon.appupdate.config;
 public class UpdateConfiguration {
     private boolean jumpInstallPage = true;
     private boolean showNotification = true;
-    private boolean showBgdToast = true;
-    private boolean forcedUpgrade;
 
     public UpdateConfiguration setJumpInstallPage(boolean jumpInstallPage) {
         this.jumpInstallPage = jumpInstallPage;
@@ -18,13 +16,11 @@ public class UpdateConfiguration {
     }
 
     public UpdateConfiguration setShowBgdToast(boolean showBgdToast) {
-        this.showBgdToast = showBgdToast;
-        return this;
+        return this; // the stand-in shows no toast of its own
     }
 
     public UpdateConfiguration setForcedUpgrade(boolean forcedUpgrade) {
-        this.forcedUpgrade = forcedUpgrade;
-        return this;
+        return this; // the stand-in has no update dialog of its own to force
     }
 
     public boolean isJumpInstallPage() {
