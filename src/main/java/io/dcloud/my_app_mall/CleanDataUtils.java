@@ -188,12 +188,18 @@ public class CleanDataUtils {
      * @return
      */
     public static String getIpAddress(Context context) {
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 ip = GetNetIp();
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return ip;
     }
 
@@ -221,7 +227,7 @@ public class CleanDataUtils {
         URL infoUrl;
         InputStream inStream = null;
         String ipLine = "";
-        HttpURLConnection httpConnection;
+        HttpURLConnection httpConnection = null;
         try {
             infoUrl = new URL(IP_URL);
             URLConnection connection = infoUrl.openConnection();
@@ -238,7 +244,7 @@ public class CleanDataUtils {
                 //从反馈的结果中提取出IP地址
                 int start = builder.indexOf("{");
                 int end = builder.indexOf("}");
-                String json = builder.substring(start, end + 1);
+                String json = start >= 0 && end > start ? builder.substring(start, end + 1) : "{}";
                 if (json != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -253,6 +259,10 @@ public class CleanDataUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
 
         return ipLine;

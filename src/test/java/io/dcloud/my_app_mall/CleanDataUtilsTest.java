@@ -159,9 +159,12 @@ public class CleanDataUtilsTest {
         HttpServer lookup = IpLookupServer.start();
         try {
             CleanDataUtils.IP_URL = IpLookupServer.url(lookup);
-            assertEquals("127.0.0.1", CleanDataUtils.GetNetIp());
+            assertEquals("127.0.0.1", CleanDataUtils.getIpAddress(activity));
         } finally {
             lookup.stop(0);
         }
+        serve("/busy", "<html>busy</html>".getBytes());
+        CleanDataUtils.IP_URL = base + "/busy";
+        assertEquals("", CleanDataUtils.getIpAddress(activity));
     }
 }

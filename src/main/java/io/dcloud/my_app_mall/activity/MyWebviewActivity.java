@@ -181,6 +181,8 @@ public class MyWebviewActivity extends FragmentActivity {
                     acceptTypes = fileChooserParams.getAcceptTypes();
                 if (acceptTypes.length > 0) {
                     openFileChooseProcess(acceptTypes[0]);
+                } else {
+                    openFileChooseProcess("");
                 }
                 return true;
             }
@@ -261,8 +263,9 @@ public class MyWebviewActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            super.onDestroy();
+            webView.destroy();
         }
+        super.onDestroy();
     }
 
 }

@@ -119,7 +119,7 @@ public class WebUtils {
                 isSelectFile = false;
             }
             if (!acceptType.contains("video")) {
-                if (!isSelectFile) {
+                if (!isSelectFile && uploadFiles != null) {
                     uploadFiles.onReceiveValue(null);
                 }
                 if (uploadFile != null) {
@@ -133,10 +133,11 @@ public class WebUtils {
             isSelectFile = false;
             Log.e("!acceptType", "1111111111");
 
-            if (!isSelectFile) {
+            if (!isSelectFile && uploadFiles != null) {
                 uploadFiles.onReceiveValue(null);
             }
             if (uploadFile != null) {
+                uploadFile.onReceiveValue(null);
                 uploadFile = null;
             }
         }

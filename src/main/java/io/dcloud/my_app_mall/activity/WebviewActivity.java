@@ -69,6 +69,8 @@ public class WebviewActivity extends FragmentActivity {
                 } else {
                     if (webView.canGoBack()) {
                         webView.goBack();
+                    } else {
+                        finish();
                     }
                 }
             }
@@ -206,12 +208,22 @@ public class WebviewActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            super.onDestroy();
+            webView.destroy();
         }
+        super.onDestroy();
     }
 
 
     public class AndroidInterface {
+        private void loadUrl(final String url) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            });
+        }
+
         @JavascriptInterface
         public void nativeCallPhone(String json) {
             String phoneNum;
@@ -227,7 +239,7 @@ public class WebviewActivity extends FragmentActivity {
                 FailBean failBean = new FailBean();
                 failBean.errorCode = -1;
                 failBean.errorMsg = "internal error";
-                webView.loadUrl("javascript:fail('" + new Gson().toJson(failBean) + "')");
+                loadUrl("javascript:fail('" + new Gson().toJson(failBean) + "')");
                 e.printStackTrace();
             }
         }
@@ -243,13 +255,13 @@ public class WebviewActivity extends FragmentActivity {
                 Uri data = Uri.parse("tel:" + phone);
                 intent.setData(data);
                 startActivity(intent);
-                webView.loadUrl("javascript:success('')");
+                loadUrl("javascript:success('')");
             } catch (JSONException e) {
                 e.printStackTrace();
                 FailBean failBean = new FailBean();
                 failBean.errorCode = -1;
                 failBean.errorMsg = "internal error";
-                webView.loadUrl("javascript:fail('" + new Gson().toJson(failBean) + "')");
+                loadUrl("javascript:fail('" + new Gson().toJson(failBean) + "')");
             }
         }
 

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -78,19 +79,25 @@ public class WebviewActivityTest {
         assertEquals(View.VISIBLE, title.getVisibility());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, HOME, null);
+        activity = open(HOME);
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void pageCallsDialAnswerAndFinish() {
+    public void pageCallsDialAnswerAndFinish() throws InterruptedException {
         WebviewActivity activity = open("https://m.example.com/order");
         WebView web = activity.agentWeb.getWebCreator().getWebView();
         WebviewActivity.AndroidInterface bridge = (WebviewActivity.AndroidInterface) shadowOf(web).getJavascriptInterface("MTSQT");
 
-        bridge.callPhone("{\"phone\":\"10086\"}");
+        Thread javaBridge = new Thread(() -> bridge.callPhone("{\"phone\":\"10086\"}"));
+        javaBridge.start();
+        javaBridge.join();
+        assertEquals("https://m.example.com/order", shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
@@ -100,6 +107,7 @@ public class WebviewActivityTest {
         assertEquals("tel:95555", shadowOf(activity).getNextStartedActivity().getDataString());
 
         bridge.callPhone("{\"tel\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:fail('{\"errorCode\":-1,\"errorMsg\":\"internal error\"}')", shadowOf(web).getLastLoadedUrl());
 
         bridge.jumpBusinessFinish();
