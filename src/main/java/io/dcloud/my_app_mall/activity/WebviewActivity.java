@@ -117,8 +117,8 @@ public class WebviewActivity extends FragmentActivity {
         webViewClient = new WebViewClient() {
 
             @Override
-            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler1, String host, String realm) {
-                handler1.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
                 Log.d("MyWebViewClient", "onReceivedHttpAuthRequest");
             }
 
