@@ -38,7 +38,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -216,7 +215,7 @@ public class CleanDataUtils {
             SMID = Settings.Secure.getString(ReflectUtils.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }else if (tm.getDeviceId() != null && !tm.getDeviceId().equals("")) {
             SMID = tm.getDeviceId();
-        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SMID = tm.getDeviceId(0);
         }
         Log.e("SMID", "SMID" + SMID);
@@ -230,8 +229,7 @@ public class CleanDataUtils {
         HttpURLConnection httpConnection = null;
         try {
             infoUrl = new URL(IP_URL);
-            URLConnection connection = infoUrl.openConnection();
-            httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) infoUrl.openConnection();
             int responseCode = httpConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = httpConnection.getInputStream();

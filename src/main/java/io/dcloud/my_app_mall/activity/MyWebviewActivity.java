@@ -57,11 +57,11 @@ public class MyWebviewActivity extends FragmentActivity {
                 .fitsSystemWindows(true)
                 .init();
 
-        module_login_libear_webview=(LinearLayout) findViewById(R.id.module_login_libear_webview);
+        module_login_libear_webview=findViewById(R.id.module_login_libear_webview);
 
-        web_back=(ImageView) findViewById(R.id.web_back);
-        web_delect=(ImageView) findViewById(R.id.web_delect);
-        web_title=(TextView) findViewById(R.id.web_title);
+        web_back=findViewById(R.id.web_back);
+        web_delect=findViewById(R.id.web_delect);
+        web_title=findViewById(R.id.web_title);
 
         web_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,23 +125,17 @@ public class MyWebviewActivity extends FragmentActivity {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                {
+                if (view == null) return;
+                if (view.getUrl().equals(HttpUrl)) {
 
-                    if (view == null) return;
-                    if (view.getUrl().equals(HttpUrl)) {
+                    web_delect.setVisibility(View.INVISIBLE);
 
-                        web_delect.setVisibility(View.INVISIBLE);
+                }else {
 
-                    }else {
-
-                        web_delect.setVisibility(View.VISIBLE);
-
-                    }
-                    web_title.setText(view.getTitle());
-
-
+                    web_delect.setVisibility(View.VISIBLE);
 
                 }
+                web_title.setText(view.getTitle());
             }
 
 

@@ -92,7 +92,7 @@ public class WebUtils {
                     for (int i = 0; i < result.size(); i++) {
                         Log.e("result", result.get(i).getMimeType());
                         Uri mUri = Uri.fromFile(new File(result.get(i).getCompressPath()));
-                        if (WebUtils.this.uploadFiles != null) {
+                        if (uploadFiles != null) {
                             uploadFiles.onReceiveValue(new Uri[]{mUri});
                         }
 

@@ -55,11 +55,11 @@ public class WebviewActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         ActivityUtil.addActivity(this);
         setContentView(R.layout.activity_webview);
-        llTitleLayout = (LinearLayout) findViewById(R.id.ll_title_layout);//标题条
+        llTitleLayout = findViewById(R.id.ll_title_layout);//标题条
         viewStatues = findViewById(R.id.view_statues);//状态栏
-        ivClose = (ImageView) findViewById(R.id.iv_close);//关闭
-        ivCloseRight = (ImageView) findViewById(R.id.iv_close_right);//首页关闭
-        llWeb = (LinearLayout) findViewById(R.id.ll_web);//web
+        ivClose = findViewById(R.id.iv_close);//关闭
+        ivCloseRight = findViewById(R.id.iv_close_right);//首页关闭
+        llWeb = findViewById(R.id.ll_web);//web
         viewBg = findViewById(R.id.view_bg);//web本底
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
