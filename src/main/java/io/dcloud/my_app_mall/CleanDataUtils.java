@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -133,7 +134,7 @@ public class CleanDataUtils {
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                WechatShareUtils.getInstance(context).sendImageToWeiXin(bitmap, 0);
+                WechatShareUtils.getInstance(context).sendImageToWeiXin(bitmap, SendMessageToWX.Req.WXSceneSession);
             }
         });
     }
@@ -142,7 +143,7 @@ public class CleanDataUtils {
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                WechatShareUtils.getInstance(context).sendImageToWeiXin(bitmap, 1);
+                WechatShareUtils.getInstance(context).sendImageToWeiXin(bitmap, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
     }
@@ -211,7 +212,7 @@ public class CleanDataUtils {
         String SMID = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int appTargetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-        if (appTargetSdkVersion >= 29 && Build.VERSION.SDK_INT >= 29){
+        if (appTargetSdkVersion >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             SMID = Settings.Secure.getString(ReflectUtils.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }else if (tm.getDeviceId() != null && !tm.getDeviceId().equals("")) {
             SMID = tm.getDeviceId();

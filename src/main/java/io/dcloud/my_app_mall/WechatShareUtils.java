@@ -25,7 +25,7 @@ public class WechatShareUtils {
     }
 
     /**
-     * 分享图片，scene 0 聊天，1 朋友圈
+     * 分享图片，scene 为 SendMessageToWX.Req.WXSceneSession（聊天）或 WXSceneTimeline（朋友圈）
      */
     public void sendImageToWeiXin(Bitmap bitmap, int scene) {
         WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
@@ -36,7 +36,7 @@ public class WechatShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene;
         api.sendReq(req);
     }
 }

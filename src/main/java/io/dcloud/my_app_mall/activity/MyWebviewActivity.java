@@ -186,7 +186,7 @@ public class MyWebviewActivity extends FragmentActivity {
             }
         };
         agentWeb = AgentWeb.with(MyWebviewActivity.this)//传入Activity or Fragment
-                .setAgentWebParent(module_login_libear_webview, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(module_login_libear_webview, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator(getResources().getColor(R.color.transparent),0)// 使用默认进度条
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)// 严格模式
                 .setWebChromeClient(mWebChromeClient)

@@ -99,7 +99,7 @@ public class WebUtils {
                     }
                 }
                 if (result.get(0).getMimeType().contains("video")) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Log.e("!acceptType", result.get(0).getRealPath() + "getRealPath---");
 
                         Uri mUri = Uri.fromFile(new File(result.get(0).getRealPath()));

@@ -173,7 +173,7 @@ public class WebviewActivity extends FragmentActivity {
 
         };
         agentWeb = AgentWeb.with(WebviewActivity.this)//传入Activity or Fragment
-                .setAgentWebParent(llWeb, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(llWeb, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator(-1,2)// 使用默认进度条
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)// 严格模式
                 .setWebViewClient(webViewClient)
