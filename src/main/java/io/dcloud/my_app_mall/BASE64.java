@@ -4,9 +4,6 @@ public class BASE64 {
     private static char[] alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=".toCharArray();
     private static byte[] codes = new byte[256];
 
-    public BASE64() {
-    }
-
     public static char[] encode(byte[] data) {
         char[] out = new char[(data.length + 2) / 3 * 4];
         int index = 0;
@@ -83,19 +80,19 @@ public class BASE64 {
             codes[i] = -1;
         }
 
-        for (int i = 65; i <= 90; i++) {
-            codes[i] = (byte) (i - 65);
+        for (int i = 'A'; i <= 'Z'; i++) {
+            codes[i] = (byte) (i - 'A');
         }
 
-        for (int i = 97; i <= 122; i++) {
-            codes[i] = (byte) (i + 26 - 97);
+        for (int i = 'a'; i <= 'z'; i++) {
+            codes[i] = (byte) (i + 26 - 'a');
         }
 
-        for (int i = 48; i <= 57; i++) {
-            codes[i] = (byte) (i + 52 - 48);
+        for (int i = '0'; i <= '9'; i++) {
+            codes[i] = (byte) (i + 52 - '0');
         }
 
-        codes[43] = 62;
-        codes[47] = 63;
+        codes['+'] = 62;
+        codes['/'] = 63;
     }
 }
